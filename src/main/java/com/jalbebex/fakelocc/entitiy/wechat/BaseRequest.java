@@ -1,0 +1,4 @@
+package com.jalbebex.fakelocc.entitiy.wechat;
+
+public class BaseRequest {
+}
