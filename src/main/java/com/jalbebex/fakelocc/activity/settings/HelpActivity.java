@@ -37,7 +37,7 @@ public class HelpActivity extends BaseBackActivity {
         if (getIntent() != null) {
             boolean isauto = getIntent().getBooleanExtra("isauto", false);
             if (isauto) {
-                title = "软件自动定位使用方法”";
+                title = "软件自动定位使用方法";
                 helpinfotext.setText(getResources().getString(R.string.autohelp));
                 return;
             }
