@@ -116,8 +116,7 @@ public class SearchActivity extends BaseBackActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Once a place search has filled poiInfoList, taps are read as picking a place,
-                // not as picking a suggestion. poiInfoList stays set afterwards, so later taps
-                // keep taking this branch.
+                // not as picking a suggestion, until new suggestions clear poiInfoList.
                 if (poiInfoList!=null&&poiInfoList.size()>0){
                     if (i<poiInfoList.size()){
                         PoiInfo currentInfo=poiInfoList.get(i);
@@ -254,6 +253,7 @@ public class SearchActivity extends BaseBackActivity {
             if (searchResults.size() > 0) {
                 searchResults.clear();
             }
+            poiInfoList = null;
 
             for (SuggestionResult.SuggestionInfo info : infoList) {
                 MySuggestionResult result = new MySuggestionResult();
