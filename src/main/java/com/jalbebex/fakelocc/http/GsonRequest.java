@@ -1,5 +1,7 @@
 package com.jalbebex.fakelocc.http;
 
+import android.net.Uri;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -27,6 +29,24 @@ public class GsonRequest<T> extends Request<T> {
         this.headers = headers;
         this.params = params;
         this.listener = listener;
+    }
+
+    /** 缓存按地址存取，VolleyHttpClient 也按地址读（这版 Volley 默认在前面加上方法） */
+    @Override
+    public String getCacheKey() {
+        return getOriginUrl();
+    }
+
+    /** HurlStack 不给 DELETE 写请求体，DELETE 的参数放进地址 */
+    @Override
+    public String getUrl() {
+        String url = super.getUrl();
+        if (getMethod() == Method.DELETE && params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                url += (url.contains("?") ? "&" : "?") + Uri.encode(param.getKey()) + "=" + Uri.encode(param.getValue());
+            }
+        }
+        return url;
     }
 
     @Override
