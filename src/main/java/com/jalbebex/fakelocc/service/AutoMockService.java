@@ -73,6 +73,7 @@ public class AutoMockService extends Service {
 
     @Override
     public void onDestroy() {
+        if (timer != null) timer.cancel();
         super.onDestroy();
     }
 
