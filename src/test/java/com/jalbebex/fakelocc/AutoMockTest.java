@@ -87,6 +87,12 @@ public class AutoMockTest {
         assertEquals("只有VIP可以使用", ShadowToast.getTextOfLatestToast());
         assertEquals(MessageActivity.class.getName(),
                 shadowOf(auto).getNextStartedActivity().getComponent().getClassName());
+
+        click(auto, "使用说明", 0);
+        assertTrue(shadowOf(auto).getNextStartedActivity().getBooleanExtra("isauto", false));
+        click(auto, "视频教程", 0);
+        assertEquals(FApplication.sParams.getString("autovideourl"),
+                shadowOf(auto).getNextStartedActivity().getStringExtra("url"));
     }
 
     private static Set<Thread> timers(Set<Thread> before) {
