@@ -49,10 +49,11 @@ public class FavoriteTest {
         DBManager.getInstance(RuntimeEnvironment.getApplication()).add(e);
     }
 
-    /** Clicks the index-th view showing text (hidden rows too: the buttons carry android:onClick). */
+    /** Clicks the index-th view showing text. */
     static void click(Activity a, String text, int index) {
         List<View> found = new ArrayList<>();
         find(a.getWindow().getDecorView(), text, found);
+        assertTrue(text + " is shown", found.get(index).isShown());
         found.get(index).performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -75,7 +75,7 @@ public class MapTest {
     }
 
     /** Taps the map view at (x, y) and lets the reverse geocode answer. */
-    private void tap(float x, float y) {
+    static void tap(MapView mapView, float x, float y) {
         long t = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
@@ -83,11 +83,16 @@ public class MapTest {
     }
 
     /** A tap 125 px south of the centre (Beijing, zoom 12): 天坛公园 is the nearest place. */
-    private LatLng pickTiantan() {
+    static LatLng pickTiantan(MapView mapView) {
         float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f + 125;
         LatLng under = mapView.fromScreen(x, y);
-        tap(x, y);
+        tap(mapView, x, y);
         return under;
+    }
+
+    /** The top row's 模拟 button. */
+    private void mockClick() {
+        FavoriteTest.click(map, "模拟", 0);
     }
 
     private void click(int id) {
@@ -132,7 +137,7 @@ public class MapTest {
     /** Job 2: a tap marks the place, shows its address and the toast; far from every place: not found. */
     @Test
     public void tapPicksNearestPlace() {
-        LatLng under = pickTiantan();
+        LatLng under = pickTiantan(mapView);
         assertEquals(under.latitude, ((Marker) mapView.getMap().getOverlays().get(0)).getPosition().latitude, 1e-9);
         TextView address = mapView.getMap().getInfoWindow().getView().findViewById(R.id.maploc);
         assertEquals("北京市东城区天坛东里甲1号", address.getText().toString());
@@ -142,19 +147,19 @@ public class MapTest {
         // the Brazil preset moves the map to Brasilia, where nothing is known
         click(R.id.composer_buttons_show_hide_button);
         composer("3").performClick();
-        tap(10, 10);
+        tap(mapView, 10, 10);
         assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 3: nothing picked: refused; after a pick the gps test provider reports it. */
     @Test
     public void mockReportsPickedPlace() throws Exception {
-        click(R.id.mock);
+        mockClick();
         assertTrue(ShadowToast.showedToast("请您先选择一个有效的位置"));
         assertNull(shadowOf(map).getNextStartedService());
 
-        LatLng picked = pickTiantan();
-        click(R.id.mock);
+        LatLng picked = pickTiantan(mapView);
+        mockClick();
         runMock(picked.latitude, picked.longitude);
     }
 
@@ -190,7 +195,7 @@ public class MapTest {
         settingsRow(R.id.collec);
         assertEquals("收藏地点不能为空，请选择地点后重试", ShadowToast.getTextOfLatestToast());
 
-        LatLng picked = pickTiantan();
+        LatLng picked = pickTiantan(mapView);
         settingsRow(R.id.collec);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         List<CollectEntity> saved = db.query();
@@ -207,8 +212,8 @@ public class MapTest {
     /** Job 10: the settings menu stops the mock, reports no WeChat, opens the favourites. */
     @Test
     public void settingsMenuRows() throws Exception {
-        LatLng picked = pickTiantan();
-        click(R.id.mock);
+        LatLng picked = pickTiantan(mapView);
+        mockClick();
         ServiceController<MockService> service = runMock(picked.latitude, picked.longitude);
         settingsRow(R.id.stopwechat);
         assertEquals("已经停止伪装", ShadowToast.getTextOfLatestToast());

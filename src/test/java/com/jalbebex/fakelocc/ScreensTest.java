@@ -59,7 +59,9 @@ public class ScreensTest {
 
     /** Clicks the map's button with that word; builds the screen it started, which must be cls. */
     private static Activity clickOpen(MapLocActivity map, String word, Class<? extends Activity> cls) {
-        button(map.findViewById(R.id.second_top_view), word).performClick();
+        View shown = button(map.findViewById(R.id.second_top_view), word);
+        assertTrue(word + " is shown", shown.isShown());
+        shown.performClick();
         Intent started = shadowOf(map).getNextStartedActivity();
         assertEquals(cls.getName(), started.getComponent().getClassName());
         return open(cls, started);
@@ -116,7 +118,6 @@ public class ScreensTest {
 
     @Test
     public void clearZombieShowsItsMessage() {
-        // mainfucoffon "0" hides this row; its button still carries clearZombie
         Activity clear = clickOpen(TestApp.startMap().get(), "清死粉", ClearDeadFansActivity.class);
         button(clear.getWindow().getDecorView(), "开始清理").performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
