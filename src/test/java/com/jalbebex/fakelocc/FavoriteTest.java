@@ -165,6 +165,16 @@ public class FavoriteTest {
         assertEquals("天安门 外滩 ", names());
         assertEquals("外滩", list.getItemAtPosition(1));
 
+        // an empty file or one that is not JSON: the favourites stay
+        Files.write(new File(FApplication.wechatLocDir, "empty.txt").toPath(), new byte[0]);
+        Files.write(new File(FApplication.wechatLocDir, "bad.txt").toPath(), "天安门".getBytes("UTF-8"));
+        importFile("empty.txt");
+        assertEquals("导入失败，稍后重试", ShadowToast.getTextOfLatestToast());
+        importFile("bad.txt");
+        assertEquals("导入失败，稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("天安门 外滩 ", names());
+        assertEquals("外滩", list.getItemAtPosition(1));
+
         // no storage mounted: neither export nor import
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         DBManager.getInstance(fav).delete("天安门");

@@ -28,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -57,10 +59,17 @@ public class MapTest {
         protected void setTestProviderLocation(String provider, Location location) {
             setLastKnownLocation(provider, location);
         }
+
+        /** Removing the test provider takes its location away. */
+        @Implementation
+        protected void removeTestProvider(String provider) {
+            setLastKnownLocation(provider, null);
+        }
     }
 
     private Application app;
     private LocationManager lm;
+    private ActivityController<MapLocActivity> controller;
     private MapLocActivity map;
     private MapView mapView;
 
@@ -70,7 +79,8 @@ public class MapTest {
         FApplication.isVIP = false;
         app = RuntimeEnvironment.getApplication();
         lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        map = TestApp.startMap().get();
+        controller = TestApp.startMap();
+        map = controller.get();
         mapView = map.findViewById(R.id.bmapView);
     }
 
@@ -220,9 +230,11 @@ public class MapTest {
         assertEquals(MockService.class.getName(), shadowOf(map).getNextStoppedService().getComponent().getClassName());
         service.destroy(); // the system's part of stopService
         ShadowLooper.idleMainLooper();
-        long last = lm.getLastKnownLocation("gps").getTime();
+        // the service no longer listens, its test provider is gone, and nothing reports any more
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(service.get()));
+        assertNull(lm.getLastKnownLocation("gps"));
         Thread.sleep(1500);
-        assertEquals(last, lm.getLastKnownLocation("gps").getTime());
+        assertNull(lm.getLastKnownLocation("gps"));
 
         shadowOf(app).checkActivities(true); // no WeChat here
         settingsRow(R.id.startwechat);
@@ -260,5 +272,10 @@ public class MapTest {
         assertFalse(map.isFinishing());
         back();
         assertTrue(map.isFinishing());
+        // the closed screen leaves no update progress receiver behind
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction(MapLocActivity.UPDATE_RECEIVE));
+        }
     }
 }

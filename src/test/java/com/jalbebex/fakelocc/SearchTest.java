@@ -1,6 +1,8 @@
 package com.jalbebex.fakelocc;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +47,10 @@ public class SearchTest {
     public void setUp() {
         MapLocActivity.current_name = null;
         FApplication.isVIP = false;
+        // the real location off, as mocking needs
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         map = TestApp.startMap().get();
     }
 

@@ -45,6 +45,15 @@ public class StartTest {
     }
 
     @Test
+    public void noOnlineParamsOpensTheMapWithoutAds() {
+        FApplication.sParams = null;
+        MapLocActivity map = TestApp.startMap().get();
+
+        assertSame(map, FApplication.mapLocFragment);
+        assertEquals(View.GONE, map.findViewById(R.id.lovead).getVisibility());
+    }
+
+    @Test
     public void paramZeroHidesTopRowsAndMocksFromTheBottomButton() throws Exception {
         Field data = AVObject.class.getDeclaredField("data");
         data.setAccessible(true);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -116,6 +117,15 @@ public class UpdateTest {
         try (InputStream in = AppServer.class.getClassLoader().getResourceAsStream("server/update.apk")) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         }
+    }
+
+    /** The system restarts the sticky download service with no intent: nothing is downloaded. */
+    @Test
+    public void restartWithoutIntentDownloadsNothing() {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test

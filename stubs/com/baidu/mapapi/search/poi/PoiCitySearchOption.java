@@ -4,6 +4,7 @@ package com.baidu.mapapi.search.poi;
 public class PoiCitySearchOption {
     String city;
     String keyword;
+    int pageNum;
 
     public PoiCitySearchOption city(String city) {
         this.city = city;
@@ -15,8 +16,9 @@ public class PoiCitySearchOption {
         return this;
     }
 
-    /** The stand-in answers with one page holding every match. */
+    /** The index of the page of matches to answer with, from 0; a page holds 10. */
     public PoiCitySearchOption pageNum(int pageNum) {
+        this.pageNum = pageNum;
         return this;
     }
 }

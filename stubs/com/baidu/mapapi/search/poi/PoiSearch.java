@@ -1,6 +1,6 @@
 // Stand-in for the Baidu search SDK's PoiSearch, answering from the stand-in's place data:
-// searchInCity gives the places of the city whose name holds the keyword (RESULT_NOT_FOUND when
-// none). Answers come later, through the main Looper.
+// searchInCity gives the asked page (10 a page) of the places of the city whose name holds the
+// keyword (RESULT_NOT_FOUND when none). Answers come later, through the main Looper.
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.search.core.Places;
@@ -29,6 +29,7 @@ public class PoiSearch {
                 found.add(Places.poi(row));
             }
         }
+        found = found.subList(Math.min(found.size(), option.pageNum * 10), Math.min(found.size(), option.pageNum * 10 + 10));
         final PoiResult result = new PoiResult();
         if (found.isEmpty()) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;

@@ -148,7 +148,7 @@ public class SearchActivity extends BaseBackActivity {
                         dialog.show();
                         currentAdd = info.key;
                         // The dialog stays up until onGetPoiResult dismisses it.
-                        mPoiSearch.searchInCity((new PoiCitySearchOption()).pageNum(10).keyword(info.key).city(city));
+                        mPoiSearch.searchInCity((new PoiCitySearchOption()).pageNum(0).keyword(info.key).city(city));
                     }
                 }
             }

@@ -33,12 +33,9 @@ public class CommomHeader extends RelativeLayout {
         initView();
     }
 
-    /**
-     * This constructor never calls initView, so every public field stays null when it is used.
-     */
     public CommomHeader(Context context, AttributeSet attrs, int defStyleAttr){
         super(context,attrs,defStyleAttr);
-
+        initView();
     }
 
     private void initView(){

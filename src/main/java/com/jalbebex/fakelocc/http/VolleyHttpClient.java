@@ -2,6 +2,7 @@ package com.jalbebex.fakelocc.http;
 
 import android.content.Context;
 
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.gson.Gson;
@@ -45,6 +46,7 @@ public class VolleyHttpClient {
                 listener.onResponse(gson.fromJson(cacheStr, clazz));
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                errorListener.onErrorResponse(new ParseError(e));
             }
         } else {
             httpService.addToRequestQueue(request);
@@ -67,6 +69,7 @@ public class VolleyHttpClient {
                 listener.onResponse(gson.fromJson(cacheStr, clazz));
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                errorListener.onErrorResponse(new ParseError(e));
             }
         } else {
             httpService.addToRequestQueue(request);

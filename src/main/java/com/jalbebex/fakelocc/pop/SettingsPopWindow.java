@@ -22,6 +22,7 @@ import com.jalbebex.fakelocc.ToolsUtils;
 import com.jalbebex.fakelocc.activity.AboutDetailWebViewActivity;
 import com.jalbebex.fakelocc.activity.main.FavoriteActivity;
 import com.jalbebex.fakelocc.activity.main.MapLocActivity;
+import com.jalbebex.fakelocc.service.AutoMockService;
 import com.jalbebex.fakelocc.service.MockService;
 
 import org.json.JSONException;
@@ -106,6 +107,7 @@ public class SettingsPopWindow extends PopupWindow {
                     Toast.makeText(context, "已经停止伪装", Toast.LENGTH_SHORT).show();
                     Intent i_service_stop = new Intent(context, MockService.class);
                     context.stopService(i_service_stop);
+                    context.stopService(new Intent(context, AutoMockService.class));
                     dismiss();
                 }
             });

@@ -40,6 +40,9 @@ public class DownloadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			return START_NOT_STICKY;
+		}
 
 		client = new AsyncHttpClient();
 		/** 创建下载通知 */
@@ -84,6 +87,7 @@ public class DownloadService extends Service {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, File filePath) {
+				targetFile.setReadable(true, false);
 				Uri uri = Uri.fromFile(targetFile);
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(uri, "application/vnd.android.package-archive");

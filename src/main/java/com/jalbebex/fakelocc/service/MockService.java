@@ -30,9 +30,13 @@ public class MockService extends Service implements LocationListener {
 
                     mocLocationProvider = "gps";
                     try {
-                        locationManager.addTestProvider(mocLocationProvider,
-                                false, false, false, false, false,
-                                false, false, 1, 1);
+                        try {
+                            locationManager.addTestProvider(mocLocationProvider,
+                                    false, false, false, false, false,
+                                    false, false, 1, 1);
+                        } catch (IllegalArgumentException e) {
+                            // 已存在同名提供者
+                        }
                         locationManager.setTestProviderEnabled(mocLocationProvider, true);
                         locationManager.requestLocationUpdates(mocLocationProvider, 0, 0, MockService.this);
                     } catch (Exception e) {
@@ -58,6 +62,12 @@ public class MockService extends Service implements LocationListener {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    try {
+                        LocationManager manager = (LocationManager) MockService.this.getSystemService(Context.LOCATION_SERVICE);
+                        manager.removeUpdates(MockService.this);
+                        manager.removeTestProvider("gps");
+                    } catch (Exception e) {
                     }
                 default:
                     break;

@@ -134,7 +134,7 @@ public class AccountInfoActivity extends BaseBackActivity{
                 try {
                     int errorCode = jsonObject.getInt("errcode");
                     String errMsg = jsonObject.getString("errmsg");
-                    String userinfo = jsonObject.getString("userinfo");
+                    String userinfo = jsonObject.optString("userinfo");
 
                     if(!TextUtils.isEmpty(userinfo))
                     {

@@ -33,6 +33,7 @@ import com.jalbebex.fakelocc.util.Constants;
 import com.jalbebex.fakelocc.util.NotiUtil;
 import com.jalbebex.fakelocc.util.SharedPreferencesUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -419,11 +420,16 @@ public class FavoriteActivity extends BaseBackActivity {
                     InputStream in = new FileInputStream(file);
 
                     String string = inputStream2String(in);
+                    in.close();
 
                     Gson gson = new Gson();
 
-                    entities = gson.fromJson(string, new TypeToken<List<CollectEntity>>() {
+                    List<CollectEntity> imported = gson.fromJson(string, new TypeToken<List<CollectEntity>>() {
                     }.getType());
+                    if (imported == null) {
+                        throw new JsonParseException("空文件");
+                    }
+                    entities = imported;
 
                     DBManager.getInstance(FavoriteActivity.this).deleteAll();
 
@@ -448,7 +454,7 @@ public class FavoriteActivity extends BaseBackActivity {
 
 
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
                 showToast("导入失败，稍后重试");
             }
@@ -505,13 +511,16 @@ public class FavoriteActivity extends BaseBackActivity {
 
     public void inputstreamtofile(InputStream ins, File file) throws IOException {
         OutputStream os = new FileOutputStream(file);
-        int bytesRead = 0;
-        byte[] buffer = new byte[8192];
-        while ((bytesRead = ins.read(buffer, 0, 8192)) != -1) {
-            os.write(buffer, 0, bytesRead);
+        try {
+            int bytesRead = 0;
+            byte[] buffer = new byte[8192];
+            while ((bytesRead = ins.read(buffer, 0, 8192)) != -1) {
+                os.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            os.close();
+            ins.close();
         }
-        os.close();
-        ins.close();
     }
 
 

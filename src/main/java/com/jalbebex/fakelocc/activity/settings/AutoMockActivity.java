@@ -160,6 +160,7 @@ public class AutoMockActivity extends BaseBackActivity {
                         }
                     } catch (Exception e) {
                         showToast("输入正确的数字");
+                        return;
 
                     }
                 }
@@ -174,6 +175,7 @@ public class AutoMockActivity extends BaseBackActivity {
                         }
                     } catch (Exception e) {
                         showToast("输入正确的数字");
+                        return;
                     }
                 }
                 if (FApplication.isVIP) {
