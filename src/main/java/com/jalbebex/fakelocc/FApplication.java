@@ -17,7 +17,7 @@ public class FApplication extends Application {
     /** 在线参数，取不到时为 null */
     public static AVObject sParams;
     public static boolean isVIP;
-    public static MapLocActivity mapLocFragment;
+    public static MapLocActivity mapLocActivity;
     public static String currentLocStr;
     public static int currentMockPos;
     public static String helpMessage;

@@ -33,7 +33,7 @@ public class StartTest {
         MapLocActivity map = TestApp.startMap().get();
 
         assertNotNull(FApplication.sParams);
-        assertSame(map, FApplication.mapLocFragment);
+        assertSame(map, FApplication.mapLocActivity);
         // mapbottom5 says ad "1": the ad row shows with its title
         assertEquals(View.VISIBLE, map.findViewById(R.id.lovead).getVisibility());
         assertEquals("查看使用教程", ((TextView) map.findViewById(R.id.adtext)).getText().toString());
@@ -49,7 +49,7 @@ public class StartTest {
         FApplication.sParams = null;
         MapLocActivity map = TestApp.startMap().get();
 
-        assertSame(map, FApplication.mapLocFragment);
+        assertSame(map, FApplication.mapLocActivity);
         assertEquals(View.GONE, map.findViewById(R.id.lovead).getVisibility());
     }
 

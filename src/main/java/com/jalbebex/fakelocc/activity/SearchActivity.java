@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * Looks up places by keyword. Typing asks for suggestions. Tapping a suggestion runs a place
  * search in its city, with a geocode as fallback. Tapping a place result hands its coordinates to
- * the map fragment and closes the screen.
+ * the map screen and closes the screen.
  */
 public class SearchActivity extends BaseBackActivity {
 
@@ -129,9 +129,9 @@ public class SearchActivity extends BaseBackActivity {
                         searchView.setQuery("", false);
                         searchAdapter.notifyDataSetChanged();
                         // The list and query are cleared first. The screen then closes even if no
-                        // map fragment is there to take the location.
-                        if (FApplication.mapLocFragment != null) {
-                            FApplication.mapLocFragment.doSetLoc(lat, lng,currentInfo.name);
+                        // map screen is there to take the location.
+                        if (FApplication.mapLocActivity != null) {
+                            FApplication.mapLocActivity.doSetLoc(lat, lng,currentInfo.name);
                         }
                         finish();
                     }
@@ -178,14 +178,14 @@ public class SearchActivity extends BaseBackActivity {
     OnGetGeoCoderResultListener geolistener = new OnGetGeoCoderResultListener() {
         @Override
         public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
-            // Reached only after a failed place search. Without a map fragment, a good result is
+            // Reached only after a failed place search. Without a map screen, a good result is
             // dropped and the screen stays open.
             if ((geoCodeResult != null) && (geoCodeResult.error == SearchResult.ERRORNO.NO_ERROR)) {
                 if (geoCodeResult.getLocation() != null) {
                     lat = geoCodeResult.getLocation().latitude * 1e6;
                     lng = geoCodeResult.getLocation().longitude * 1e6;
-                    if (FApplication.mapLocFragment != null) {
-                        FApplication.mapLocFragment.doSetLoc(lat, lng, geoCodeResult.getAddress());
+                    if (FApplication.mapLocActivity != null) {
+                        FApplication.mapLocActivity.doSetLoc(lat, lng, geoCodeResult.getAddress());
                         finish();
                     }
                 }

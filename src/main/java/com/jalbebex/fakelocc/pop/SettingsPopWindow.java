@@ -35,19 +35,19 @@ public class SettingsPopWindow extends PopupWindow {
 
     private View.OnClickListener listener;
     private Context context;
-    private MapLocActivity fragment;
+    private MapLocActivity mapLocActivity;
     private Activity activity;
 
     private String shouldad, title, jumpurl;
     String downloadurl = "", canwechatdownload = "";
 
     public SettingsPopWindow(Context context, Activity activity,
-                             View.OnClickListener listener, MapLocActivity fragment) {
+                             View.OnClickListener listener, MapLocActivity mapLocActivity) {
         super(context);
         this.context = context;
         this.activity = activity;
         this.listener = listener;
-        this.fragment = fragment;
+        this.mapLocActivity = mapLocActivity;
         initView();
     }
 
@@ -131,7 +131,7 @@ public class SettingsPopWindow extends PopupWindow {
             collec.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fragment.save();
+                    mapLocActivity.save();
                     dismiss();
                 }
             });

@@ -108,6 +108,6 @@ public class AutoMockService extends Service {
         i_service.putExtras(bundle);
         startService(i_service);
         MyActivity.changeMap();
-        FApplication.mapLocFragment.favoriteSet(lat * 1E6, lng * 1E6);
+        FApplication.mapLocActivity.favoriteSet(lat * 1E6, lng * 1E6);
     }
 }

@@ -216,7 +216,7 @@ public class FavoriteActivity extends BaseBackActivity {
         startService(i_service);
         MyActivity.changeMap();
 
-        FApplication.mapLocFragment.favoriteSet(lat * 1e6, 1e6 * lng);
+        FApplication.mapLocActivity.favoriteSet(lat * 1e6, 1e6 * lng);
         Toast.makeText(getActivity(), "已经成功模拟,请打开微信查找附近的人", Toast.LENGTH_SHORT).show();
 
     }
