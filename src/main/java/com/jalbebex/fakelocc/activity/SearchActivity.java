@@ -49,7 +49,7 @@ public class SearchActivity extends BaseBackActivity {
     private SearchView searchView;
 
     PoiSearch mPoiSearch;
-    private EditText currentCity;
+    private EditText currentCityEdit;
     GeoCoder mSearch;
     String currentcity, currentAdd;
     private double lat, lng;
@@ -78,14 +78,14 @@ public class SearchActivity extends BaseBackActivity {
         searchResults = new ArrayList<>();
         searchListView = (ListView) findViewById(R.id.searchListView);
         searchView = (SearchView) findViewById(R.id.searchView);
-        currentCity = (EditText) findViewById(R.id.currentCity);
+        currentCityEdit = (EditText) findViewById(R.id.currentCity);
         // The city saved when the screen was last destroyed. It falls back to Beijing when none
         // was saved.
         currentcity = SharedPreferencesUtil.getValueFromKey("city");
         if (TextUtils.isEmpty(currentcity)) {
             currentcity = "北京市";
         }
-        currentCity.setText("" + currentcity);
+        currentCityEdit.setText("" + currentcity);
 
 
         searchView.setIconifiedByDefault(false);
@@ -100,10 +100,10 @@ public class SearchActivity extends BaseBackActivity {
             public boolean onQueryTextChange(String s) {
                 // Every keystroke sends a suggestion request for the city currently typed in the
                 // field. An empty city field blocks the request.
-                if (currentCity.getText().toString().length() <= 0) {
+                if (currentCityEdit.getText().toString().length() <= 0) {
                     showToast("城市输入不能为空");
                 } else {
-                    currentcity = currentCity.getText().toString();
+                    currentcity = currentCityEdit.getText().toString();
                     mSuggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s).city(currentcity));
                 }
                 return false;
@@ -222,11 +222,11 @@ public class SearchActivity extends BaseBackActivity {
                 poiInfoList=listResults;
                 for (PoiInfo info : listResults) {
                     Log.e("pio name is ", info.name);
-                    MySuggestionResult infoinfo = new MySuggestionResult();
-                    infoinfo.key = info.name;
-                    infoinfo.district = info.address;
-                    infoinfo.city = info.city;
-                    searchResults.add(infoinfo);
+                    MySuggestionResult result = new MySuggestionResult();
+                    result.key = info.name;
+                    result.district = info.address;
+                    result.city = info.city;
+                    searchResults.add(result);
                 }
                 searchAdapter.setSearchResults(searchResults);
                 searchAdapter.notifyDataSetChanged();

@@ -35,14 +35,14 @@ public class DBManager {
       db = helper.getWritableDatabase();
     }
 
-    public void add(CollectEntity person) {
+    public void add(CollectEntity entity) {
         db = helper.getWritableDatabase();
         db.beginTransaction();  //开始事务
         try {
             // The null first value lets SQLite assign the id, and the rest must follow the column
             // order lat, lan in the collect table.
             db.execSQL("INSERT INTO collect VALUES(null, ?, ?, ?)",
-                    new Object[]{person.getName(), person.getLat(), person.getLan()});
+                    new Object[]{entity.getName(), entity.getLat(), entity.getLan()});
             db.setTransactionSuccessful();  //设置事务成功完成
         } finally {
             db.endTransaction();    //结束事务
@@ -74,17 +74,17 @@ public class DBManager {
      */
     public List<CollectEntity> query() {
         db = helper.getWritableDatabase();
-        ArrayList<CollectEntity> persons = new ArrayList<CollectEntity>();
+        ArrayList<CollectEntity> entities = new ArrayList<CollectEntity>();
         Cursor c = queryTheCursor();
         while (c.moveToNext()) {
-            CollectEntity person = new CollectEntity();
-            person.setName(c.getString(c.getColumnIndex("name")));
-            person.setLan(c.getString(c.getColumnIndex("lan")));
-            person.setLat(c.getString(c.getColumnIndex("lat")));
-            persons.add(person);
+            CollectEntity entity = new CollectEntity();
+            entity.setName(c.getString(c.getColumnIndex("name")));
+            entity.setLan(c.getString(c.getColumnIndex("lan")));
+            entity.setLat(c.getString(c.getColumnIndex("lat")));
+            entities.add(entity);
         }
         c.close();
-        return persons;
+        return entities;
     }
 
     /**
@@ -102,16 +102,16 @@ public class DBManager {
      */
     public boolean hasName(String key) {
         db = helper.getWritableDatabase();
-        ArrayList<CollectEntity> persons = new ArrayList<CollectEntity>();
+        ArrayList<CollectEntity> entities = new ArrayList<CollectEntity>();
         // String.valueOf turns a null key into the literal "null", so the query still runs.
         Cursor c = db.rawQuery("SELECT * FROM collect where name = ?", new String[]{String.valueOf(key)});
         while (c.moveToNext()) {
-            CollectEntity person = new CollectEntity();
-            person.setName(c.getString(c.getColumnIndex("name")));
-            persons.add(person);
+            CollectEntity entity = new CollectEntity();
+            entity.setName(c.getString(c.getColumnIndex("name")));
+            entities.add(entity);
         }
         c.close();
-        return persons.size()>0;
+        return entities.size()>0;
     }
 
     /**

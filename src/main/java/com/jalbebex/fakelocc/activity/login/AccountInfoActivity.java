@@ -83,7 +83,7 @@ public class AccountInfoActivity extends BaseBackActivity{
     public void goQQ(View view)
     {
         Toast.makeText(this,"群qq号码已经复制到复制版中,请打开QQ查找群",Toast.LENGTH_SHORT).show();
-        ClipboardManager cmb = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         if(!TextUtils.isEmpty(vipqqtext))
         {
             cmb.setText(vipqqtext);

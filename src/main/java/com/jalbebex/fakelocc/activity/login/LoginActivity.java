@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class  LoginActivity extends BaseBackActivity{
-    private EditText userediditext;
+    private EditText useredittext;
     private EditText passwordedittext;
 
     @Override
@@ -33,7 +33,7 @@ public class  LoginActivity extends BaseBackActivity{
 
         passwordedittext = (EditText)findViewById(R.id.passwordedittext);
 
-        userediditext = (EditText)findViewById(R.id.useredittext);
+        useredittext = (EditText)findViewById(R.id.useredittext);
 
 
 
@@ -60,7 +60,7 @@ public class  LoginActivity extends BaseBackActivity{
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("interfacecode","228905CE-1C8D-4C13-928A-991D1B1A288A");
-            jsonObject.put("user",userediditext.getText().toString());
+            jsonObject.put("user",useredittext.getText().toString());
             jsonObject.put("password",passwordedittext.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -304,8 +304,8 @@ public class FavoriteActivity extends BaseBackActivity {
 
 
     public void doInput(View view) {
-        View dialog_listveiw = LayoutInflater.from(this).inflate(R.layout.dialog_listview, null);
-        ListView listView = ((ListView) dialog_listveiw.findViewById(R.id.dialog_listview));
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_listview, null);
+        ListView listView = ((ListView) dialogView.findViewById(R.id.dialog_listview));
 
         List<Map<String, String>> nameList = new ArrayList<>();
         String filename = FApplication.wechatLocDir;
@@ -326,20 +326,20 @@ public class FavoriteActivity extends BaseBackActivity {
 
         listView.setAdapter(adapter);
 
-        final AlertDialog.Builder retrainbuilder = new AlertDialog.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        retrainbuilder.setMessage("确定导入？确保导入的文件会在SD卡wechatLoc目录下\n请选择文件名,导入会覆盖之前的地理位置信息");
+        builder.setMessage("确定导入？确保导入的文件会在SD卡wechatLoc目录下\n请选择文件名,导入会覆盖之前的地理位置信息");
 
-        retrainbuilder.setView(dialog_listveiw);
+        builder.setView(dialogView);
 
-        retrainbuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        final AlertDialog dialog = retrainbuilder.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -366,10 +366,10 @@ public class FavoriteActivity extends BaseBackActivity {
     public void doOutput(View view) {
 
         final EditText editText = new EditText(this);
-        final AlertDialog.Builder retrainbuilder = new AlertDialog.Builder(this);
-        retrainbuilder.setMessage("确定导出？导出的文件会在SD卡wechatLoc目录下\n请输入导出文件名(例如123.txt)");
-        retrainbuilder.setView(editText);
-        retrainbuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("确定导出？导出的文件会在SD卡wechatLoc目录下\n请输入导出文件名(例如123.txt)");
+        builder.setView(editText);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -388,14 +388,14 @@ public class FavoriteActivity extends BaseBackActivity {
             }
         });
 
-        retrainbuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        retrainbuilder.create().show();
+        builder.create().show();
 
     }
 

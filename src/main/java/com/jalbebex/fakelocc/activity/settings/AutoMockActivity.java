@@ -179,7 +179,7 @@ public class AutoMockActivity extends BaseBackActivity {
                     }
                 }
                 if (FApplication.isVIP) {
-                    doMoock();
+                    startAutoMockService();
                 } else {
                     showToast("只有VIP可以使用");
                     openActivity(MessageActivity.class);
@@ -216,7 +216,7 @@ public class AutoMockActivity extends BaseBackActivity {
         finish();
     }
 
-    private void doMoock() {
+    private void startAutoMockService() {
         entities = DBManager.getInstance(this).query();
         if (entities.size() > 0) {
             SharedPreferencesUtil.commenLongSave("last_modify_time", System.currentTimeMillis());
