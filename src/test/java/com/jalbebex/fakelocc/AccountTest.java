@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 to 14: register, log in, account info, buy VIP, against the app server replacement. */
+/** Register, log in, account info, buy VIP, against the app server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

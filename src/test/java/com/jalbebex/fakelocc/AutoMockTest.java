@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the auto mock screen, its settings, its checks, and AutoMockService switching places. */
+/** The auto mock screen, its settings, its checks, and AutoMockService switching places. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoMockTest {
 

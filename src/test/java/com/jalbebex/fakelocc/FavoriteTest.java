@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: the favourites screen, its tap and long press, export and import. */
+/** The favourites screen, its tap and long press, export and import. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
 

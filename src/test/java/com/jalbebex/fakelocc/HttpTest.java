@@ -32,7 +32,7 @@ import server.AppServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: VolleyHttpClient's calls parse the server's JSON with Gson; offline, get answers from the cache. */
+/** VolleyHttpClient's calls parse the server's JSON with Gson; offline, get answers from the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4, 6, 10, 18, 23 on the map screen started from MyActivity's map tab. */
+/** The map screen, started from MyActivity's map tab. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = MapTest.TestProviderShadow.class)
 public class MapTest {
@@ -144,7 +144,7 @@ public class MapTest {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
     }
 
-    /** Job 2: a tap marks the place, shows its address and the toast; far from every place: not found. */
+    /** A tap marks the place, shows its address and the toast; far from every place: not found. */
     @Test
     public void tapPicksNearestPlace() {
         LatLng under = pickTiantan(mapView);
@@ -161,7 +161,7 @@ public class MapTest {
         assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 3: nothing picked: refused; after a pick the gps test provider reports it. */
+    /** Nothing picked: refused; after a pick the gps test provider reports it. */
     @Test
     public void mockReportsPickedPlace() throws Exception {
         mockClick();
@@ -173,7 +173,7 @@ public class MapTest {
         runMock(picked.latitude, picked.longitude);
     }
 
-    /** Job 3: with the real location on, the error dialog's second check is marked wrong. */
+    /** With the real location on, the error dialog's second check is marked wrong. */
     @Test
     public void realLocationOnShowsErrorDialog() {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -184,7 +184,7 @@ public class MapTest {
         assertEquals("此处未设置正确哦", ((TextView) dialog.findViewById(R.id.shouldset2)).getText().toString());
     }
 
-    /** Job 4: the show/hide button shows the presets; Japan mocks Tokyo in degrees. */
+    /** The show/hide button shows the presets; Japan mocks Tokyo in degrees. */
     @Test
     public void japanPresetMocksTokyo() throws Exception {
         realLocationOff();
@@ -197,7 +197,7 @@ public class MapTest {
         runMock(35.6895, 139.6917);
     }
 
-    /** Job 6: collect from the settings menu: nothing picked, stored, stored already. */
+    /** Collect from the settings menu: nothing picked, stored, stored already. */
     @Test
     public void collectStoresPickedPlace() {
         DBManager db = DBManager.getInstance(app);
@@ -219,7 +219,7 @@ public class MapTest {
         assertEquals(1, db.query().size());
     }
 
-    /** Job 10: the settings menu stops the mock, reports no WeChat, opens the favourites. */
+    /** The settings menu stops the mock, reports no WeChat, opens the favourites. */
     @Test
     public void settingsMenuRows() throws Exception {
         LatLng picked = pickTiantan(mapView);
@@ -246,7 +246,7 @@ public class MapTest {
         Robolectric.buildActivity(FavoriteActivity.class, fav).setup();
     }
 
-    /** Job 18: the share button opens the share chooser with the share text. */
+    /** The share button opens the share chooser with the share text. */
     @Test
     public void shareOpensChooser() {
         click(R.id.composer_buttons_show_hide_button);
@@ -264,7 +264,7 @@ public class MapTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 23: the first back asks for a second; the second within 2 s closes the screen. */
+    /** The first back asks for a second; the second within 2 s closes the screen. */
     @Test
     public void backTwiceLeaves() {
         back();

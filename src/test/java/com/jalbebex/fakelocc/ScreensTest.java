@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 16, 19, 20, 22, 25: help, web page, clear dead fans, fix problem, black room, sync keys. */
+/** Help, web page, clear dead fans, fix problem, black room, sync keys. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

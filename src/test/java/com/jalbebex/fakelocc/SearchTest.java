@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (search) and 21 (the offer-wall explain after a non-VIP's 11 search picks). */
+/** Place search, and the offer-wall explain after a non-VIP's 11 search picks. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher opens the map tab with the online params applied. */
+/** The launcher opens the map tab with the online params applied. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -38,7 +38,7 @@ import server.AppServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the update check at the start, its dialog, the download and the install intent. */
+/** The update check at the start, its dialog, the download and the install intent. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
